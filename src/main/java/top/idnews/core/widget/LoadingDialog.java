@@ -1,0 +1,37 @@
+package top.idnews.core.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import top.idnews.core.R;
+
+public class LoadingDialog extends AlertDialog {
+
+    private LVCircularRing progressRing;
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.DialogTheme);
+    }
+
+    @Override
+    public void dismiss() {
+        // Stops the ring animation before the window closes; progressRing is only assigned in
+        // onCreate, which runs on the first show.
+        progressRing.stopAnimation();
+        super.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.loading_progress_dialog);
+        progressRing = (LVCircularRing) findViewById(R.id.round_progress);
+        progressRing.startAnimation();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}
