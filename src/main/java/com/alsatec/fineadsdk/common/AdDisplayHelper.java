@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.alsatec.fineadsdk.entities.AdEntity;
 import com.alsatec.fineadsdk.entities.FineAdInfo;
+import com.alsatec.fineadsdk.facebook.FacebookAdLoader;
 import com.alsatec.fineadsdk.listener.AdListener2;
+import com.alsatec.fineadsdk.mintegral.MIntegralAdLoader;
 
 import java.util.WeakHashMap;
 
@@ -36,11 +38,20 @@ public class AdDisplayHelper {
 
     public static void loadAdWithSize(Context context, WeakHashMap<String, AdEntity> mAdViewMap, FineAdInfo adInfo
             , AdListener2 listener, int size) {
+        if (adInfo.adType == FineAdInfo.FACEBOOK) {
+            FacebookAdLoader.loadNativeAds(context, mAdViewMap, adInfo, listener, size);
+        } else if (adInfo.adType == FineAdInfo.MINTEGRAL) {
+            MIntegralAdLoader.loadNativeWithSize(context, mAdViewMap, adInfo, listener, size);
+        }
     }
 
     private static void loadAdInternal(Context context, WeakHashMap<String, AdEntity> mAdViewMap
             , FineAdInfo adInfo, AdListener2 listener) {
-
+        if (adInfo.adType == FineAdInfo.FACEBOOK) {
+            FacebookAdLoader.loadAd(context, mAdViewMap, null, adInfo, listener);
+        } else if (adInfo.adType == FineAdInfo.MINTEGRAL) {
+            MIntegralAdLoader.loadAd(context, mAdViewMap, null, adInfo, listener);
+        }
     }
 
 }

@@ -15,7 +15,7 @@ public class DefaultAdEntity<T> extends AdEntity<T> {
 
 
     @Override
-    public void bindOriginal(T nativeAdData) {
+    public void bindOriAdEntity(T nativeAdData) {
         // First bind wins; once an object is bound, later calls are ignored.
         if (oriAdEntity == null) {
             oriAdEntity = nativeAdData;

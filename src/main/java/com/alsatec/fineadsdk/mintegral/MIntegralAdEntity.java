@@ -14,7 +14,7 @@ public class MIntegralAdEntity<T> extends AdEntity<T> {
     }
 
     @Override
-    public void bindOriginal(T nativeAdData) {
+    public void bindOriAdEntity(T nativeAdData) {
         // adType is set to 8 again on every bind, so the type holds even if it was changed after
         // construction. A different object never replaces one already bound.
         adType = 8;
@@ -23,6 +23,11 @@ public class MIntegralAdEntity<T> extends AdEntity<T> {
                 || oriAdEntity == nativeAdData
                 )
             oriAdEntity = nativeAdData;
+        if (oriAdEntity instanceof Campaign) {
+            title = ((Campaign) oriAdEntity).getAppName();
+            describe = ((Campaign) oriAdEntity).getAppDesc();
+            action = ((Campaign) oriAdEntity).getAdCall();
+        }
     }
 
     @Override

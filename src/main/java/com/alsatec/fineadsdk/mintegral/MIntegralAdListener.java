@@ -114,6 +114,7 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
             // Reads currentEntity.showType for each campaign, so setCurrentEntity must have run
             // first. tag carries the native handler so the caller can reach it.
             AdEntity adEntity = new MIntegralAdEntity(campaign, currentEntity.showType);
+            adEntity.bindOriAdEntity(campaign);
             adEntity.tag = nativeHandler;
             toRet.add(adEntity);
         }

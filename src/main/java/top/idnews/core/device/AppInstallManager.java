@@ -1,6 +1,6 @@
 package top.idnews.core.device;
 
-import common.util.log.Logger;
+import lib.util.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -42,10 +42,11 @@ import top.idnews.core.device.entity.AppEnvVo;
 import top.idnews.core.device.entity.AppVersionInfo;
 import top.idnews.core.device.entity.GaidVary;
 import top.idnews.core.device.entity.InstallInfo;
-import top.idnews.core.device.entity.ServerResponse;
+import top.idnews.core.data.network.entity.ServerResponse;
 import top.idnews.core.account.AccountManager;
 import top.idnews.core.util.CountryUtil;
 import top.idnews.core.util.DeviceInfo;
+import top.idnews.core.util.SharedPrefs;
 import top.idnews.core.network.device.DeviceIdProvider;
 
 public class AppInstallManager {
@@ -128,7 +129,7 @@ public class AppInstallManager {
                 .create();
 
         Retrofit.Builder builder4 = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(App.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder4.client(httpClient);
@@ -142,8 +143,8 @@ public class AppInstallManager {
 
     private AppEnvCheckItems loadEnvCheckItems(final Context context) {
 
-        long updateTime =  PrefsHelper.getLong(context, "app_ins_config", "env_update_time", 0L);
-        String json = PrefsHelper.getString(context, "app_ins_config", "apps", "");
+        long updateTime =  SharedPrefs.getLong(context, "app_ins_config", "env_update_time", 0L);
+        String json = SharedPrefs.getString(context, "app_ins_config", "apps", "");
         final int level = AccountManager.getInstance().getLevel();
         Logger.info("getEnvCheckList, apps, " + updateTime + ", loadEnv:" + loadingEnv + ", level:" + level + ", showEarn:" + showEarn);
         AppEnvCheckItems appCheckItems = null;
@@ -157,7 +158,7 @@ public class AppInstallManager {
             String ref = DeviceInfo.getClientInfo();
 
             final String pkg = context.getPackageName();
-            api.getEnvCheckItems(ref, pkg, level,true).subscribeOn(Schedulers.c())
+            api.getEnvCheckItems(ref, pkg, level,true).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AppEnvCheckItems>() {
                         @Override
@@ -237,8 +238,8 @@ public class AppInstallManager {
      * uploads until a later call. App's gaid is set from cache only when the cache is fresh.
      */
     private String loadGaid(Context context){
-        String gaid = PrefsHelper.getString(context, "app_ins_config", "gaid", "");
-        long updateTime = PrefsHelper.getLong(context, "app_ins_config", "gaid_update_time", 0L);
+        String gaid = SharedPrefs.getString(context, "app_ins_config", "gaid", "");
+        long updateTime = SharedPrefs.getLong(context, "app_ins_config", "gaid_update_time", 0L);
 
         if(TextUtils.isEmpty(gaid) || System.currentTimeMillis() - updateTime > 1000 * 60 * 60 * 24 * 3) {
             fetchGaid(context);
@@ -273,7 +274,7 @@ public class AppInstallManager {
      * not parsed again.
      */
     private InstallInfo.InstallItem loadInstallReferrer(final Context context) {
-        String json = PrefsHelper.getString(context, "app_ins_config", "value_new", "");
+        String json = SharedPrefs.getString(context, "app_ins_config", "value_new", "");
         if(TextUtils.isEmpty(json)) {
             return null;
         } else {
@@ -329,14 +330,14 @@ public class AppInstallManager {
                 }
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String result) throws Exception {
                                    log(Log.ERROR, "getAdvertisingIdInfo, result:" + result);
                                    if (!TextUtils.isEmpty(result)) {
-                                       PrefsHelper.putString(context, "app_ins_config", "gaid", result);
-                                       PrefsHelper.putLong(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
+                                       SharedPrefs.putString(context, "app_ins_config", "gaid", result);
+                                       SharedPrefs.putLong(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
                                        String lastGaid = App.getInstance().getGaid();
                                        // A change is reported only when App already held a
                                        // different, non-empty id.
@@ -364,8 +365,8 @@ public class AppInstallManager {
      */
     public void forceCheckAppEnv(final Context context){
         Logger.error("forceCheckAppEnv");
-        PrefsHelper.putLong(context,"app_ins_config", "env_update_time", 0L);
-        PrefsHelper.putLong(context,"app_ins_config", "env_check_time", 0L);
+        SharedPrefs.putLong(context,"app_ins_config", "env_update_time", 0L);
+        SharedPrefs.putLong(context,"app_ins_config", "env_check_time", 0L);
         checkAppEnv(context);
     }
 
@@ -404,7 +405,7 @@ public class AppInstallManager {
 
         String openId = AppInstallManager.getOpenId("unknown");
         GaidVary vary = new GaidVary(oldGaid, newGaid, openId);
-        api.sendGaidChange(DeviceInfo.getClientInfo(), vary).subscribeOn(Schedulers.c())
+        api.sendGaidChange(DeviceInfo.getClientInfo(), vary).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
@@ -428,7 +429,7 @@ public class AppInstallManager {
      * call. The callback fires only when the value actually changes.
      */
     public void updateAppEarn(boolean isShow){
-        boolean hasShow = PrefsHelper.getBoolean(context, "app_ins_config", "env_has_show_earn", false);
+        boolean hasShow = SharedPrefs.getBoolean(context, "app_ins_config", "env_has_show_earn", false);
         boolean show = hasShow || isShow;
         Logger.error("updateAppEarn, start showEarn:" + showEarn);
         if (showEarn != show){
@@ -436,7 +437,7 @@ public class AppInstallManager {
             if (callback != null)
                 callback.onUpdateAppEarn(show);
             if (showEarn) {
-                PrefsHelper.putBoolean(context, "app_ins_config", "env_has_show_earn", true);
+                SharedPrefs.putBoolean(context, "app_ins_config", "env_has_show_earn", true);
             }
         }
         Logger.error("updateAppEarn, showEarn:" + showEarn + ", hasShow:" + hasShow + ", set show:" + isShow);
@@ -476,7 +477,7 @@ public class AppInstallManager {
         // Empty referrers are ignored. A saved referrer triggers a new upload attempt.
         if (!TextUtils.isEmpty(urlReferrer)) {
             InstallInfo.InstallItem item = new InstallInfo.InstallItem(urlReferrer, "",
-                    referrer_click_time, install_begin_time, instant);
+                    install_begin_time, referrer_click_time, instant);
             saveInstallReferrer(context, item);
             checkIns(false);
         }
@@ -535,11 +536,11 @@ public class AppInstallManager {
 
             boolean b1 = false;
             if (checkItems.isCheckSecondEnter()){
-                long firstEnterTime = PrefsHelper.getLong(context, "app_ins_config", "first_open_app", 0L);
+                long firstEnterTime = SharedPrefs.getLong(context, "app_ins_config", "first_open_app", 0L);
 
                 long curTime = System.currentTimeMillis();
                 if (firstEnterTime == 0L){
-                    PrefsHelper.putLong(context, "app_ins_config", "first_open_app", System.currentTimeMillis());
+                    SharedPrefs.putLong(context, "app_ins_config", "first_open_app", System.currentTimeMillis());
                 } else if (curTime - firstEnterTime >= 1000L * 60L * 60L * 24L && curTime - firstEnterTime <= 360000000L){
                     b1 = true;
                 }
@@ -611,7 +612,7 @@ public class AppInstallManager {
      * success, because sendInstallToServer rereads "update".
      */
     public void checkIns(boolean sendAble) {
-        boolean updated = PrefsHelper.getBoolean(context, "app_ins_config", "update", false);
+        boolean updated = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
         if (!sending && (sendAble || !updated) && isNetworkAvailable(context)) {
             InstallInfo.InstallItem item = getInstallReferrer(context);
             String gaid = loadGaid(context);
@@ -625,7 +626,7 @@ public class AppInstallManager {
             checkMotivateUser(ref);
 
             if (!TextUtils.isEmpty(gaid) && isNetworkAvailable(context)) {
-                sendInstallToServer(context, ref, gaid, item.getInstallBeginTime(), item.getReferrerClickTime(), item.getInstant());
+                sendInstallToServer(context, ref, gaid, item.getInstallBeginTime(), item.getReferrerClickTime(), item.getGooglePlayInstant());
             } else {
                 Logger.info("checkIns, bad! gaid:" + gaid);
             }
@@ -640,7 +641,7 @@ public class AppInstallManager {
         // "update" true means the install is settled and is never sent again. It is set on 204, or
         // on 400/406 as a final rejection. Any other failure leaves it false so the next checkIns
         // retries.
-        boolean s = PrefsHelper.getBoolean(context, "app_ins_config", "update", false);
+        boolean s = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
         log(Log.ERROR, "sendInstallToServer, referrer, update:" + s);
         if (!s) {
             sending = true;
@@ -659,15 +660,15 @@ public class AppInstallManager {
             InstallInfo installInfo = new InstallInfo(context.getPackageName(), 103, referrer,
                     DeviceIdProvider.getDeviceId(context), new Date().getTime(), rooted, gaid,
                     install_begin_time, referrer_click_time, instant, installer);
-            api.sendInstallInfo(DeviceInfo.getClientInfo(), installInfo).subscribeOn(Schedulers.c())
+            api.sendInstallInfo(DeviceInfo.getClientInfo(), installInfo).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(serverResponse -> {
                         log(Log.ERROR, "sendInstallToServer, onNext result:" + serverResponse);
-                        // Only 204 marks success. Any other success code clears sending and leaves
-                        // "update" false, so the upload is retried.
-                        if (context != null && serverResponse.code() == 204) {
+                        // 204 marks success; 400/406 (a Response<Void> call answers them here, not as
+                        // HttpException) settle it as refused. Any other code retries.
+                        if (context != null && (serverResponse.code() == 204 || serverResponse.code() == 400 || serverResponse.code() == 406)) {
                             Logger.error("sendInstallToServer onNext, success!");
-                            PrefsHelper.putBoolean(context,"app_ins_config", "update", true);
+                            SharedPrefs.putBoolean(context,"app_ins_config", "update", true);
                         }
                         sending = false;
                     }, throwable -> {
@@ -676,7 +677,7 @@ public class AppInstallManager {
                             int code = ((retrofit2.HttpException) throwable).response().code();
                             log(Log.ERROR, "HttpException code:" + code);
                             if (code == 406 || code == 400){
-                                PrefsHelper.putBoolean(context,"app_ins_config", "update", true);
+                                SharedPrefs.putBoolean(context,"app_ins_config", "update", true);
                             }
                         }
 
@@ -694,7 +695,7 @@ public class AppInstallManager {
         Gson gson = new Gson();
 
         String saveStr = item != null ? gson.toJson(item) : "";
-        PrefsHelper.putString(context, "app_ins_config", "value_new", saveStr);
+        SharedPrefs.putString(context, "app_ins_config", "value_new", saveStr);
     }
 
     /**
@@ -725,7 +726,7 @@ public class AppInstallManager {
             Logger.warn("checkAppEnv, google id null!");
         }
 
-        long updateTime =  PrefsHelper.getLong(context, "app_ins_config", "env_check_time", 0L);
+        long updateTime =  SharedPrefs.getLong(context, "app_ins_config", "env_check_time", 0L);
         // Throttled to once per 24 h, counted from the last 204. A failed send leaves the
         // timestamp alone, so the next call retries.
         if (updateTime > 0L && System.currentTimeMillis() -updateTime < 1000 * 60 * 60 * 24){
@@ -805,7 +806,7 @@ public class AppInstallManager {
         // Auth is sent as "userName token" with one space. The call falls back to the
         // unauthenticated endpoint when either part is empty.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userName)) {
-            api.sendAppEnvWithAuth(DeviceInfo.getClientInfo(), userName + " " + token, appEnv).subscribeOn(Schedulers.c())
+            api.sendAppEnvWithAuth(DeviceInfo.getClientInfo(), userName + " " + token, appEnv).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Response<Void>>() {
                         @Override
@@ -815,7 +816,7 @@ public class AppInstallManager {
                             // env_check_time.
                             if (context != null && serverResponse.code() == 204){
                                 Logger.error("sendAppEnvNew onNext, success!");
-                                PrefsHelper.putLong(context, "app_ins_config", "env_check_time", System.currentTimeMillis());
+                                SharedPrefs.putLong(context, "app_ins_config", "env_check_time", System.currentTimeMillis());
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -825,7 +826,7 @@ public class AppInstallManager {
                         }
                     });
         } else {
-            api.sendAppEnv(DeviceInfo.getClientInfo(), appEnv).subscribeOn(Schedulers.c())
+            api.sendAppEnv(DeviceInfo.getClientInfo(), appEnv).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Response<Void>>() {
                         @Override
@@ -833,7 +834,7 @@ public class AppInstallManager {
                             Logger.error("sendAppEnv onNext, serverResponse:" + serverResponse);
                             if (context != null && serverResponse.code() == 204){
                                 Logger.error("sendAppEnv onNext, success!");
-                                PrefsHelper.putLong(context, "app_ins_config", "env_check_time", System.currentTimeMillis());
+                                SharedPrefs.putLong(context, "app_ins_config", "env_check_time", System.currentTimeMillis());
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -853,8 +854,8 @@ public class AppInstallManager {
         Gson gson = new Gson();
 
         String saveStr = items != null ? gson.toJson(items) : "";
-        PrefsHelper.putString(context, "app_ins_config", "apps", saveStr);
-        PrefsHelper.putLong(context, "app_ins_config", "env_update_time", System.currentTimeMillis());
+        SharedPrefs.putString(context, "app_ins_config", "apps", saveStr);
+        SharedPrefs.putLong(context, "app_ins_config", "env_update_time", System.currentTimeMillis());
     }
 
     /**

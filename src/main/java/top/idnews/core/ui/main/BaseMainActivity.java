@@ -272,7 +272,7 @@ public class BaseMainActivity extends BaseActivity implements AccountListener, A
         hasHomeReceiver = true;
         // Baseline for the locale comparison in onUpdateBaseUser.
         locale = App.getInstance().getUserLocale();
-        AppInstallManager.getInstance(this).addCallback(this);
+        AppInstallManager.getInstance(this).setCallback(this);
         // Emits one value after two seconds on the io scheduler, then calls delayInit on the main
         // thread.
         Observable.just("").delay(2, TimeUnit.SECONDS)

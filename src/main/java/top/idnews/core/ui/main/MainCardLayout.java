@@ -3,7 +3,10 @@ package top.idnews.core.ui.main;
 import lib.util.log.Logger;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -82,6 +85,25 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
 
     protected MainCardLayout() {
         super(null);
+    }
+
+    public MainCardLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(getInflateLayoutId(), this);
+        coinsView = findViewById(R.id.tv_coins);
+        balanceView = findViewById(R.id.tv_balance);
+        loginHintView = findViewById(R.id.tv_login_hint);
+        earnCenterButton = findViewById(R.id.btn_earn_action);
+        earnCenterButton.setOnClickListener(this);
+        findViewById(R.id.btn_login_action).setOnClickListener(this);
+        firstEarnOpen = SharedPrefs.getBoolean(context, "app_prefs", "first_open_earn_center", true);
+        AccountManager.getInstance().addListener(this);
+        BaseUser user = AccountManager.getInstance().getUser();
+        if (AccountManager.getInstance().isLoggedIn()) {
+            showUser(user);
+        } else {
+            refreshUser(user);
+        }
     }
 
     private int getInflateLayoutId() {

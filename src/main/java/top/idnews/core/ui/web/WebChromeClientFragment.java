@@ -1,6 +1,6 @@
 package top.idnews.core.ui.web;
 
-import app.util.log.Logger;
+import lib.util.log.Logger;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a0.f;
-import b.b.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.facebook.ads.InterstitialAd;
 import com.alsatec.fineadsdk.entities.AdEntity;
@@ -135,18 +138,18 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     public void onAdClick(AdEntity fineAdEntity) {
         super.onAdClick(fineAdEntity);
         Logger.debug("onAdClick, adEventId:" + fineAdEntity.adId + ", isLuckyTaskClick:" + isLuckyTaskClick + ", " + luckyTaskAdEventId);
-        if (isLuckyTaskClick && luckyTaskAdEventId == null) {
+        if (!isLuckyTaskClick && luckyTaskAdEventId != null) {
             FineADInfoVo adInfoVo = App.getInstance().getADHelper().getAdInfo(fineAdEntity, false);
             LuckyTaskVo.LuckyItemInfo luckyTaskVo = new LuckyTaskVo.LuckyItemInfo(adInfoVo.getId(), adInfoVo.getPackageName(), adInfoVo.getAdvertiserName(), adInfoVo.getAdHeadline(), adInfoVo.getSource());
-            isLuckyTaskClick = false;
+            isLuckyTaskClick = true;
             Logger.debug("onAdClick, postLuckyClickTask: " + luckyTaskVo);
 
-            App.getInstance().getDataIdNews().postLuckyClickTask(luckyTaskVo).subscribeOn(b.b.f0.a_2.c()).observeOn(b.b.x.b.a_2.a()).subscribe(new f<ServerResponse>() {
+            App.getInstance().getDataIdNews().postLuckyClickTask(luckyTaskVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
                 @Override
                 public void accept(ServerResponse serverResponse) throws Exception {
                     Logger.info("postLuckyClickTask onNext, serverResponse:" + serverResponse);
                 }
-            }, new f<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     Logger.info("postLuckyClickTask, onError:" + throwable.getLocalizedMessage());
@@ -281,13 +284,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
         // 把广告渠道参数，及广告位id提交到server试抢
         LuckyTaskVo taskVo = new LuckyTaskVo(luckyItemInfos);
-        App.getInstance().getDataIdNews().postLuckyTask(taskVo).subscribeOn(b.b.f0.a_2.c()).observeOn(b.b.x.b.a_2.a()).subscribe(new f<LuckyTask>() {
+        App.getInstance().getDataIdNews().postLuckyTask(taskVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LuckyTask>() {
             @Override
             public void accept(LuckyTask serverResponse) throws Exception {
                 Logger.info("postLuckyTask onNext, serverResponse:" + serverResponse);
                 doShowLuckyTask(adIds, retryAdIds, count, serverResponse, fineAdInfoVoMap);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("postLuckyTask, onError:" + throwable.getLocalizedMessage());
@@ -981,12 +984,12 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         }
         RewardAdInfoVo rewardAdInfoVo = new RewardAdInfoVo(offerId, mtgPlacementId, getContext().getPackageName(), type);
         Logger.debug("postRewordInterstitialComplete: " + rewardAdInfoVo + ", accountId:" + accountId);
-        App.getInstance().getDataIdNews().postRewardAdInfo(rewardAdInfoVo).subscribeOn(b.b.f0.a_2.c()).observeOn(b.b.x.b.a_2.a()).subscribe(new f<ServerResponse>() {
+        App.getInstance().getDataIdNews().postRewardAdInfo(rewardAdInfoVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
             @Override
             public void accept(ServerResponse serverResponse) throws Exception {
                 Logger.info("postRewordInterstitialComplete onNext, serverResponse:" + serverResponse);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("postRewordInterstitialComplete, onError:" + throwable.getLocalizedMessage());
@@ -1010,9 +1013,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             return;
         }
         GPReviewRecordVo recordVo = new GPReviewRecordVo(1, gpReviewTaskId, info.getUrl());
-        App.getInstance().getDataIdNews().postGPReviewRecord(recordVo).subscribeOn(b.b.f0.a_2.c()).observeOn(b.b.x.b.a_2.a()).subscribe(new s<Response<Void>>() {
+        App.getInstance().getDataIdNews().postGPReviewRecord(recordVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<Void>>() {
             @Override
-            public void onSubscribe(b.b.y.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -1050,9 +1053,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), sourceFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", sourceFile.getName(), requestFile);
 
-        App.getInstance().getDataIdNews().uploadFile(2, body).subscribeOn(b.b.f0.a_2.c()).observeOn(b.b.x.b.a_2.a()).subscribe(new s<ServerResponse<UploadFileInfo>>() {
+        App.getInstance().getDataIdNews().uploadFile(2, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ServerResponse<UploadFileInfo>>() {
             @Override
-            public void onSubscribe(b.b.y.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
