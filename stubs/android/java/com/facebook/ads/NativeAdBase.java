@@ -1,12 +1,14 @@
 // Stand-in for Facebook Audience Network's com.facebook.ads.NativeAdBase: a native ad with texts made
 // from its placement id. loadAd answers on the main looper: onError (no fill) for an empty placement
-// id, else onAdLoaded. destroy drops the ad and a pending answer.
+// id, else onAdLoaded. registerViewForInteraction makes a view's taps the ad's clicks; destroy drops
+// the ad and a pending answer.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
@@ -33,6 +35,14 @@ public abstract class NativeAdBase implements Ad {
     @Override
     public String getPlacementId() {
         return placementId;
+    }
+
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked(this);
+            }
+        });
     }
 
     public void destroy() {

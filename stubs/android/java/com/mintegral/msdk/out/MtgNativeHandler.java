@@ -1,12 +1,13 @@
 // Stand-in for Mintegral's com.mintegral.msdk.out.MtgNativeHandler: load() answers on the main looper
 // with "ad_num" campaigns for the "unit_id" of its properties (onAdLoadError for an empty one).
-// release() drops the handler and a pending answer.
+// registerView makes a view's taps the campaign's clicks. release() drops the handler and a pending answer.
 package com.mintegral.msdk.out;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,14 @@ public class MtgNativeHandler {
                     campaigns.add(new Campaign(unitId, i));
                 }
                 listener.onAdLoaded(campaigns, 0);
+            }
+        });
+    }
+
+    public void registerView(View view, Campaign campaign) {
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClick(campaign);
             }
         });
     }

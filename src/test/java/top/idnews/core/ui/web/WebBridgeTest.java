@@ -95,6 +95,21 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void luckyTaskAdClickedThroughItsNetworkReloadsThePageOnDismiss() {
+        signIn();
+        open(null);
+        page.applyLuckyTaskByAdIds("2002", 2);
+        TestHost.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ads") != null);
+        ImageAdDialogFragment dialog = (ImageAdDialogFragment) activity.getFragmentManager().findFragmentByTag("ads");
+        ViewGroup column = (ViewGroup) ((ViewGroup) dialog.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) column.getChildAt(2)).getChildAt(3).performClick();
+        TestHost.waitFor(() -> server.received("api/lucky/click").size() == 1);
+        dialog.dismiss();
+        TestHost.idle();
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+    }
+
+    @Test
     public void luckyTaskWithEmptyAdIdShowsFailure() {
         open(null);
         page.applyLuckyTaskByAdIds("", 1);
