@@ -1,14 +1,6 @@
 // Stand-in for Mintegral's com.mintegral.msdk.out.RewardVideoListener: the reward video callbacks.
 package com.mintegral.msdk.out;
 
-public interface RewardVideoListener {
-    void onLoadSuccess(String placementId, String unitId);
-    void onVideoLoadSuccess(String placementId, String unitId);
-    void onVideoLoadFail(String message);
-    void onAdShow();
+public interface RewardVideoListener extends VideoListener {
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
-    void onShowFail(String message);
-    void onVideoAdClicked(String placementId, String unitId);
-    void onVideoComplete(String placementId, String unitId);
-    void onEndcardShow(String placementId, String unitId);
 }
