@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.os.Looper;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ public final class TestHost {
     private static LocalServer server;
 
     public static LocalServer reset() {
+        // drops what an earlier test left scheduled, such as the main screen's delayed init
+        Schedulers.shutdown();
+        Schedulers.start();
         if (server != null) {
             server.stop();
         }

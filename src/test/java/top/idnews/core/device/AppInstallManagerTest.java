@@ -35,6 +35,9 @@ public class AppInstallManagerTest {
     public void setUp() {
         server = TestHost.reset();
         app = RuntimeEnvironment.getApplication();
+        // a device whose advertising id is cached, so no report waits on its first fetch
+        SharedPrefs.putString(app, "app_ins_config", "gaid", "cached-gaid");
+        SharedPrefs.putLong(app, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
     }
 
     private long count(String line) {
