@@ -86,6 +86,11 @@ public final class LocalServer {
         return config;
     }
 
+    /** The account kept for a signed-in open id, or null. */
+    public JsonObject account(String openId) {
+        return users.get(openId);
+    }
+
     public void failNext(String path, int code) {
         failures.put(strip(path), code);
     }

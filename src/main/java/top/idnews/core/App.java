@@ -5,12 +5,14 @@ import android.app.Application;
 import java.io.File;
 import java.util.List;
 
+import top.idnews.core.account.AccountManager;
 import top.idnews.core.ad.ADHelper;
 import top.idnews.core.data.DataIdNews;
 import top.idnews.core.device.entity.DomainItem;
 import top.idnews.core.download.DownloadHelper;
 import top.idnews.core.setting.LanguageSettings;
 import top.idnews.core.ui.main.AppUpdater;
+import top.idnews.core.util.CountryUtil;
 
 /**
  * The application: holds the app-wide helpers, each made on first use.
@@ -79,8 +81,16 @@ public class App extends Application {
         return new File(path).exists() ? path : null;
     }
 
+    /**
+     * The signed-in user's locale while it maps to the saved language type, else that type's code.
+     */
     public String getUserLocale() {
-        return LanguageSettings.LANGUAGES[LanguageSettings.getInstance().getLanguageType()];
+        int type = LanguageSettings.getInstance().getLanguageType();
+        AccountManager accounts = AccountManager.getInstance();
+        if (accounts.isLoggedIn() && CountryUtil.getLanguageType(accounts.getUser().getLocale()) == type) {
+            return accounts.getUser().getLocale();
+        }
+        return LanguageSettings.LANGUAGES[type];
     }
 
     public void updateDomainRouter(List<DomainItem> domains) {

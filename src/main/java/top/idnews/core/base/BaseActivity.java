@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import top.idnews.core.App;
 import top.idnews.core.account.AccountManager;
 import top.idnews.core.device.AppInstallManager;
+import top.idnews.core.setting.LanguageSettings;
 
 /**
  * Base of the app's screens: applies the saved language, keeps whether the last WhatsApp share
@@ -22,7 +22,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        String language = App.getInstance().getUserLocale();
+        String language = LanguageSettings.LANGUAGES[LanguageSettings.getInstance().getLanguageType()];
         if (!TextUtils.isEmpty(language)) {
             Configuration config = new Configuration(base.getResources().getConfiguration());
             config.setLocale(new Locale(language));

@@ -17,7 +17,10 @@ public class ParallelDetector {
         String pkg = context.getPackageName();
         String dataDir = context.getApplicationInfo().dataDir;
         if (dataDir != null) {
-            for (String part : dataDir.split("/")) {
+            String[] parts = dataDir.split("/");
+            // the data dir's own name is the last part: only the folders above it count
+            for (int i = 0; i < parts.length - 1; i++) {
+                String part = parts[i];
                 if (part.equals(pkg))
                     break;
                 if (part.indexOf('.') > 0) {

@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 /**
- * A loading ring: a faint full circle with a bright arc running round it while animating.
+ * A loading ring: a faint full circle with a dark arc running round it while animating, so it
+ * shows on the light dialog.
  */
 public class LVCircularRing extends View {
 
@@ -30,9 +31,9 @@ public class LVCircularRing extends View {
         float stroke = Math.max(2f, Math.min(getWidth(), getHeight()) / 10f);
         paint.setStrokeWidth(stroke);
         bounds.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
-        paint.setColor(Color.argb(60, 255, 255, 255));
+        paint.setColor(Color.argb(60, 0, 0, 0));
         canvas.drawArc(bounds, 0, 360, false, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         canvas.drawArc(bounds, startAngle, 100, false, paint);
     }
 

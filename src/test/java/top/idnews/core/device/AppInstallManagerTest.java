@@ -126,13 +126,19 @@ public class AppInstallManagerTest {
         JsonObject env = server.received("api/app/env/auth").get(0);
         assertEquals(app.getPackageName(), env.get("packageName").getAsString());
         assertEquals("ravi@example.com", env.get("googleId").getAsString());
+        assertEquals(0, env.get("parallelDetectType").getAsInt());
 
         TestHost.idle();
         manager.checkAppEnv(app);
         TestHost.idle();
         assertEquals(1, count("POST /api/app/env"));
+        // a data dir inside a parallel-space host's dir
+        app.getApplicationInfo().dataDir = "/data/data/com.lbe.parallel.intl/parallel_intl/0/" + app.getPackageName();
         manager.forceCheckAppEnv(app);
         TestHost.waitFor(() -> count("POST /api/app/env/auth 204") == 2);
+        env = server.received("api/app/env/auth").get(1);
+        assertEquals(1, env.get("parallelDetectType").getAsInt());
+        assertEquals("com.lbe.parallel.intl", env.get("parallelName").getAsString());
     }
 
     @Test

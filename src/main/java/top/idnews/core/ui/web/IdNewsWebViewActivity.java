@@ -23,10 +23,12 @@ public class IdNewsWebViewActivity extends BaseActivity {
         Intent intent = new Intent(context, IdNewsWebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_AD_ID, adId);
-        if (!(context instanceof Activity)) {
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 1004);
+        } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
-        context.startActivity(intent);
     }
 
     @Override

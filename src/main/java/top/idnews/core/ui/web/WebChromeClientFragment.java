@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.widget.ImageView;
@@ -1001,6 +1002,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         Logger.verbose("updateScreenCapture: " + screenCapture);
         if (!TextUtils.isEmpty(screenCapture) && getActivity() != null && getActivity().getWindow() != null) {
             Logger.verbose("updateScreenCapture: ");
+            if ("0".equals(screenCapture)) {
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                setCanScreenCaptureStatus(false);
+            } else {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                setCanScreenCaptureStatus(true);
+            }
         } else {
             Logger.verbose("updateScreenCapture null");
         }

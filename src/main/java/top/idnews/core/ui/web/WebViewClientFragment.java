@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.util.List;
 import lib.util.log.Logger;
 import top.idnews.core.App;
 import top.idnews.core.R;
+import top.idnews.core.ui.main.BaseMainActivity;
 import top.idnews.core.util.CountryUtil;
 import top.idnews.core.util.DeviceInfo;
 
@@ -119,6 +121,13 @@ public class WebViewClientFragment extends Fragment implements FineAdDialogListe
     @Override
     public void onAdDismiss(AdEntity fineAdEntity) {
         Logger.verbose("onAdDismiss: " + fineAdEntity);
+    }
+
+    @JavascriptInterface
+    public void inviteFriends() {
+        if (getActivity() != null) {
+            BaseMainActivity.onInviteFriends(getActivity());
+        }
     }
 
     public boolean launchOffer(String packageName, String deeplink) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alsatec.fineadsdk.entities.AdEntity;
@@ -38,8 +39,11 @@ import top.idnews.core.TestHost;
 import top.idnews.core.account.AccountListener;
 import top.idnews.core.account.AccountManager;
 import top.idnews.core.data.network.entity.UserAccount;
+import top.idnews.core.firebase.IdNewsMessagingService;
 import top.idnews.core.setting.LanguageSettings;
 import top.idnews.core.social.entities.SocialError;
+import top.idnews.core.ui.web.IdNewsWebViewActivity;
+import top.idnews.core.ui.web.WebChromeClientFragment;
 import top.idnews.core.update.dialog.ApkUpdateDialog;
 import top.idnews.core.user.BaseUser;
 import top.idnews.core.util.SharedPrefs;
@@ -157,6 +161,38 @@ public class MainScreenTest {
     }
 
     @Test
+    public void relaunchedScreenKeepsUserLocaleAndRelaunchesNoMore() {
+        signIn();
+        TestHost.waitFor(() -> server.log().contains("GET /api/user/account 200"));
+        TestHost.idle();
+        server.account("asha@example.com").addProperty("locale", "hi_IN");
+        ((BaseMainActivity) activity).updateUserAccount();
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(2, LanguageSettings.getInstance().getLanguageType());
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final List<BaseUser> updates = new ArrayList<>();
+        AccountManager.getInstance().addListener(new AccountListener() {
+            public void onSocialError(SocialError error) { }
+            public void onSocialSuccess(BaseUser user) { }
+            public void onUpdateBaseUser(BaseUser user) { updates.add(user); }
+        });
+        relaunched.delayInit();
+        TestHost.waitFor(() -> !updates.isEmpty());
+        assertEquals(null, shadowOf(relaunched).getNextStartedActivity());
+    }
+
+    @Test
+    public void messagingServiceTokenIsSentByTheDelayedInit() {
+        Robolectric.buildService(IdNewsMessagingService.class).create();
+        String token = SharedPrefs.getString(RuntimeEnvironment.getApplication(), "app_prefs", "push_token", "");
+        assertFalse(token.isEmpty());
+        start();
+        activity.delayInit();
+        TestHost.waitFor(() -> server.received("api/push/token").size() == 1);
+        assertEquals(token, server.received("api/push/token").get(0).get("token").getAsString());
+    }
+
+    @Test
     public void newerVersionShowsUpdateDialogThatInstalls() {
         start();
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ApkUpdateDialog);
@@ -220,10 +256,17 @@ public class MainScreenTest {
 
     @Test
     public void earnPageResultRefreshesCard() {
+        SharedPrefs.putBoolean(RuntimeEnvironment.getApplication(), "app_prefs", "first_open_earn_center", false);
         signIn();
         long coins = AccountManager.getInstance().getUser().getCoins();
+        card.findViewById(R.id.btn_earn_action).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1004, opened.requestCode);
+        IdNewsWebViewActivity web = Robolectric.buildActivity(IdNewsWebViewActivity.class, opened.intent).setup().get();
         App.getInstance().getDataIdNews().postNewUserGift().blockingFirst();
-        activity.onActivityResult(1004, -100, null);
+        ((WebChromeClientFragment) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("IdNews")).setUserCoinUpdate();
+        web.finish();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(web).getResultCode(), null);
         TestHost.waitFor(() -> text(R.id.tv_coins).equals(String.valueOf(coins + 500)));
     }
 }

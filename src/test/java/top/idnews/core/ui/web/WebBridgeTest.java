@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.LocalServer;
 import top.idnews.core.R;
@@ -227,6 +230,31 @@ public class WebBridgeTest {
         assertTrue(page.isRewardSplashShow());
         TestHost.waitFor(() -> server.log().contains("POST /api/reward 200"));
         assertEquals(2, server.received("api/reward").get(0).get("type").getAsInt());
+    }
+
+    @Test
+    public void screenCaptureSwitchesTheWindowsSecureFlag() {
+        open(null);
+        page.setScreenCapture("0");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("0", page.canScreenCapture());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        page.setScreenCapture("1");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("1", page.canScreenCapture());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void inviteFriendsFromThePageSharesAndKeepsTheResult() {
+        open(null);
+        page.inviteFriends();
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AccountManager.REQUEST_SHARE, sent.requestCode);
+        assertEquals("com.whatsapp", sent.intent.getPackage());
+        assertFalse(page.isShareToWhatsAppSuccess());
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertTrue(page.isShareToWhatsAppSuccess());
     }
 
     @Test
