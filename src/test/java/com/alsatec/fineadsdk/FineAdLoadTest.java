@@ -135,7 +135,8 @@ public class FineAdLoadTest {
         handler.show("1", "user");
         idle();
         assertFalse(handler.isReady());
-        assertEquals(1, recorder.clicks);
+        assertEquals("completed closed", String.join(" ", recorder.events));
+        assertEquals(0, recorder.clicks);
     }
 
     static class Recorder implements FineFullscreenAdListener {

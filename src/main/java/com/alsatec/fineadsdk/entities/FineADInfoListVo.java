@@ -22,5 +22,6 @@ public class FineADInfoListVo {
         super();
         this.adInfos = adInfos;
         this.userId = userId;
+        this.country = country;
     }
 }

@@ -6,6 +6,7 @@ import com.alsatec.fineadsdk.FineAdLogger;
 import com.alsatec.fineadsdk.entities.AdEntity;
 import com.alsatec.fineadsdk.entities.AdError2;
 import com.alsatec.fineadsdk.listener.AdListener2;
+import com.alsatec.fineadsdk.listener.FineFullscreenAdListener;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.mintegral.msdk.out.BannerAdListener;
@@ -248,8 +249,11 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     @Override
     public void onAdClose(boolean b, String info, float v) {
         FineAdLogger.log("onAdClose rewardinfo :RewardName:" + info + "RewardAmout:" + v + " isCompleteView：" + b);
-        if (listener != null)
-            listener.onFineAdClick(null);
+        if (listener != null && listener instanceof FineFullscreenAdListener) {
+            if (b)
+                ((FineFullscreenAdListener) listener).onRewardedVideoCompleted();
+            ((FineFullscreenAdListener) listener).onRewardedVideoClosed();
+        }
         // After close the reward handler is cleared, so a later type-9 load success would carry a
         // null tag.
         rewardHandler = null;

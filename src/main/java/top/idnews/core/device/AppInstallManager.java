@@ -375,6 +375,15 @@ public class AppInstallManager {
     }
 
     /**
+     * Clears the callback only while it is still this one, so a newer screen's callback stays.
+     */
+    public void removeCallback(Callback callback) {
+        if (this.callback == callback) {
+            this.callback = null;
+        }
+    }
+
+    /**
      * May start a config request through loadEnvCheckItems. Uses the built-in list when config or
      * its root text is missing.
      */

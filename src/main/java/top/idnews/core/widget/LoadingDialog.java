@@ -17,8 +17,10 @@ public class LoadingDialog extends AlertDialog {
     @Override
     public void dismiss() {
         // Stops the ring animation before the window closes; progressRing is only assigned in
-        // onCreate, which runs on the first show.
-        progressRing.stopAnimation();
+        // onCreate, which runs on the first show, so a dialog never shown has none to stop.
+        if (progressRing != null) {
+            progressRing.stopAnimation();
+        }
         super.dismiss();
     }
 
@@ -33,5 +35,9 @@ public class LoadingDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
+        // onCreate runs on the first show only, so a later show restarts the ring dismiss stopped.
+        if (progressRing != null) {
+            progressRing.startAnimation();
+        }
     }
 }

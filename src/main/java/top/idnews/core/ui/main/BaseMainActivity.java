@@ -45,8 +45,8 @@ import top.idnews.core.widget.IdNewsNativeBannerAdCardLayout;
 
 /**
  * Base for the main screen. onCreate registers it as an account listener and an app-install
- * callback, and registers the home-key receiver; onDestroy removes the account listener and the
- * receiver and releases the updater.
+ * callback, and registers the home-key receiver; onDestroy removes the account listener, the
+ * app-install callback and the receiver and releases the updater.
  */
 public class BaseMainActivity extends BaseActivity implements AccountListener, AppInstallManager.Callback {
 
@@ -88,7 +88,7 @@ public class BaseMainActivity extends BaseActivity implements AccountListener, A
         content.setUrl("https://www.news-rewards.example/gp/idn/HomeInvite");
         if (AccountManager.getInstance().isRewardEnabled()) {
             content.setText(activity.getString(R.string.invite_share_text));
-            content.setImageUri("android.resource://" + R.raw.idnews_share_invite);
+            content.setImageUri("android.resource://" + activity.getPackageName() + "/" + R.raw.idnews_share_invite);
             // The suffix picks the image name, e.g. "ab" gives "share_invite_ab.png". Null or
             // empty falls back to "share_invite.png".
             String sid = AccountManager.getInstance().getShareImageSuffix();
@@ -242,7 +242,7 @@ public class BaseMainActivity extends BaseActivity implements AccountListener, A
             intent.setPackage(getPackageName());
             intent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // Zero animations, so the relaunch shows no transition.
             overridePendingTransition(0, 0);
@@ -302,6 +302,7 @@ public class BaseMainActivity extends BaseActivity implements AccountListener, A
         }
 
         AccountManager.getInstance().removeListener(this);
+        AppInstallManager.getInstance(this).removeCallback(this);
         appUpdate.release();
         appUpdate = null;
     }

@@ -63,7 +63,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         dialogAction.setText(R.string.go_earning_center);
         dialog.findViewById(R.id.dialog_action).setOnClickListener(view -> {
             // The preference and the field are cleared before the page opens, so the welcome
-            // dialog is not shown again. The new-user gift is then claimed.
+            // dialog is not shown again unless the new-user gift, claimed next, fails.
             SharedPrefs.putBoolean(getContext(), "app_prefs", "first_open_earn_center",
                     false);
             firstEarnOpen = false;
@@ -191,6 +191,10 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
                     public void accept(Throwable throwable) throws Exception {
                         Logger.info("postNewUserGift, onError:"
                                 + throwable.getLocalizedMessage());
+                        // The claim failed: the first-open state comes back so the gift is
+                        // claimed again on the next earn click.
+                        firstEarnOpen = true;
+                        SharedPrefs.putBoolean(getContext(), "app_prefs", "first_open_earn_center", true);
                     }
                 });
     }
@@ -272,7 +276,9 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
             if (disable) {
                 setVisibility(GONE);
             } else {
-                setVisibility(VISIBLE);
+                // updateCardVisibility shows the earn button for a motivate user only, so the
+                // card comes back only for one.
+                setVisibility(earnCenterButton.getVisibility());
             }
         }
     }

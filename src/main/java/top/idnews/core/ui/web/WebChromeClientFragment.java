@@ -295,6 +295,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("postLuckyTask, onError:" + throwable.getLocalizedMessage());
+                showLuckyTaskError();
             }
         });
     }
@@ -318,6 +319,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             if (results != null && results.length > 0) {
                 imageUrl = results[0];
                 uploadReviewImage(imageUrl);
+            } else {
+                // Nothing picked: a later screenshot request may choose again.
+                isUploadScreenShot = false;
             }
         } else {
             uploadReviewImage(imageUrl);
@@ -348,7 +352,25 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             adMTGRewardVideoHandler.clearVideoCache();
             adMTGRewardVideoHandler = null;
         }
-        App.getInstance().getADHelper().loadAd(adId, new AdListener2() {
+        App.getInstance().getADHelper().loadAd(adId, new FineFullscreenAdListener() {
+            @Override
+            public void onRewardedVideoClosed() {
+                Logger.info("onRewardedVideoClosed");
+                rewardVideoPlay = false;
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+            }
+
+            @Override
+            public void onDisplayed() {
+            }
+
+            @Override
+            public void onDismissed() {
+            }
+
             @Override
             public void onFineAdLoadSuccess(AdEntity fineAdEntity) {
                 Logger.verbose("onFineAdLoadSuccess" + fineAdEntity);
@@ -827,6 +849,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
     void showLuckyTaskTryAgain(final String adIds, final String retryAdIds, final int count) {
         Logger.info("showLuckyTaskTryAgain, luckyTaskFailCount:" + luckyTaskFailCount);
+        if (getContext() == null || getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
+            Logger.info("showLuckyTaskTryAgain bad activity!");
+            return;
+        }
         if (luckyTaskDialog != null) {
             luckyTaskDialog.dismiss();
             luckyTaskDialog = null;
@@ -1055,6 +1081,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         String photPath = UriPathHelper.getPath(getContext(), imageUrl);
         Logger.info("uploadReviewImage, imageUrl:" + imageUrl + ", path:" + photPath);
         if (TextUtils.isEmpty(photPath)) {
+            isUploadScreenShot = false;
             return;
         }
         File sourceFile = new File(photPath);

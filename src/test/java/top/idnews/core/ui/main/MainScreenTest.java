@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import top.idnews.core.TestHost;
 import top.idnews.core.account.AccountListener;
 import top.idnews.core.account.AccountManager;
 import top.idnews.core.data.network.entity.UserAccount;
+import top.idnews.core.device.AppInstallManager;
 import top.idnews.core.firebase.IdNewsMessagingService;
 import top.idnews.core.setting.LanguageSettings;
 import top.idnews.core.social.entities.SocialError;
@@ -52,6 +54,7 @@ import top.idnews.core.util.SharedPrefs;
 public class MainScreenTest {
 
     private LocalServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainCardLayout card;
 
@@ -61,7 +64,8 @@ public class MainScreenTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         card = activity.findViewById(R.id.main_card);
     }
 
@@ -134,6 +138,23 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cos_card).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cos_button).getVisibility());
         assertEquals(View.GONE, card.getVisibility());
+        // back on: the slots show again once loaded, the card stays hidden from a signed-out user
+        activity.onUpdateAppEarn(true);
+        assertEquals(View.GONE, card.getVisibility());
+        TestHost.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void closedScreenGetsNoMoreInstallCallbacks() {
+        server.config().addProperty("show", false);
+        start();
+        TestHost.waitFor(() -> server.log().contains("GET /api/app/config 200"));
+        TestHost.idle();
+        controller.destroy();
+        server.config().addProperty("show", true);
+        AppInstallManager.getInstance(activity).checkAppEnv(RuntimeEnvironment.getApplication());
+        TestHost.waitFor(() -> AppInstallManager.getInstance(activity).isShowEarn());
+        assertFalse(activity.isShowAppEarn());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import top.idnews.core.App;
 import top.idnews.core.account.AccountManager;
 import top.idnews.core.ui.main.AppUpdater;
 import top.idnews.core.update.dialog.ApkUpdateDialog;
+import top.idnews.core.widget.LoadingDialog;
 
 /** The page's bridge, called as the page calls it, on the fragment inside IdNewsWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +124,34 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void luckyTaskRequestFailureShowsFailure() {
+        open(null);
+        server.failNext("api/lucky/task", 500);
+        page.applyLuckyTaskByAdIds("2001", 1);
+        TestHost.waitFor(() -> server.log().contains("POST /api/lucky/task 500"));
+        TestHost.idle();
+        assertEquals(activity.getString(R.string.lucky_task_fail), latestDialogText());
+    }
+
+    @Test
+    public void luckyTaskFailingAfterThePageClosedOffersNoRetry() {
+        open(null);
+        page.applyLuckyTaskByAdIdsNew("5000", "2001", 1);
+        activity.getFragmentManager().beginTransaction().remove(page).commitNow();
+        TestHost.idle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void rewardVideoLoadsShowsAndReportsPlay() {
         open(null);
         assertFalse(page.showRewardVideo("reward1", "3001"));
         page.loadRewardVideo("3001", false);
         TestHost.waitFor(() -> page.showRewardVideo("reward1", "3001"));
         assertTrue(page.isRewardVideoPlay());
+        // the video's close ends the play
+        TestHost.idle();
+        assertFalse(page.isRewardVideoPlay());
     }
 
     @Test
@@ -187,6 +211,11 @@ public class WebBridgeTest {
     @Test
     public void reviewRecordRefusedShowsFailure() throws Exception {
         open(null);
+        // a cancelled pick, or a picked image with no local path, lets the page ask again
+        assertTrue(page.gpReviewUploadScreenShot("task8"));
+        page.onActivityResult(1005, Activity.RESULT_CANCELED, null);
+        assertTrue(page.gpReviewUploadScreenShot("task8"));
+        page.onActivityResult(1005, Activity.RESULT_OK, new Intent().setData(Uri.parse("https://example.com/shot.png")));
         server.failNext("api/review/record", 400);
         assertTrue(page.gpReviewUploadScreenShot("task8"));
         File shot = new File(app.getCacheDir(), "shot.png");
@@ -196,6 +225,19 @@ public class WebBridgeTest {
         TestHost.idle();
         assertEquals(activity.getString(R.string.upload_failed), latestDialogText());
         assertFalse(page.isGPReviewUploadSuccessful("task8"));
+    }
+
+    @Test
+    public void loadingDialogClosesUnshownAndSpinsOnEachShow() {
+        LoadingDialog dialog = new LoadingDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.dismiss();
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        View ring = dialog.findViewById(R.id.round_progress);
+        shadowOf(ring).clearWasInvalidated();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test
