@@ -4,6 +4,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.alsatec.fineadsdk.entities.AdEntity;
+import com.alsatec.fineadsdk.entities.FineAdInfo;
 
 public class FacebookAdEntity<T> extends AdEntity<T> {
 
@@ -14,7 +15,7 @@ public class FacebookAdEntity<T> extends AdEntity<T> {
     @Override
     public void bindOriAdEntity(T oriEntity) {
         // Every Facebook entity carries adType 2, and it is set again on each bind.
-        adType = 2;
+        adType = FineAdInfo.FACEBOOK;
         // A new ad is adopted only when none is held. A different ad from the held one is ignored,
         // so the fields and loadTime stay unchanged.
         if (oriAdEntity == null) {

@@ -62,7 +62,7 @@ public class FacebookAdListener implements AdListener, InterstitialAdListener, N
         if (matchesAd(ad)) {
             adEntity.bindOriAdEntity(ad);
             FineAdLogger.log("after facebook onAdLoaded " + adEntity);
-            if (adEntity.oriAdEntity instanceof com.facebook.ads.InterstitialAd) {
+            if (adEntity.oriAdEntity instanceof InterstitialAd) {
                 FineAdLogger.log("show facebook fullscreen ads");
             }
             if (listener != null) {
@@ -157,16 +157,16 @@ public class FacebookAdListener implements AdListener, InterstitialAdListener, N
         // Only a NativeAdsManager entity produces a list. Each unique ad is wrapped with the
         // manager entity's showType.
         if (adEntity.oriAdEntity != null && adEntity.oriAdEntity instanceof NativeAdsManager) {
-            NativeAdsManager ad = (NativeAdsManager) adEntity.oriAdEntity;
+            NativeAdsManager manager = (NativeAdsManager) adEntity.oriAdEntity;
             List<AdEntity> facebookAds = new ArrayList<>();
-            final int nativeAdCount = ad.getUniqueNativeAdCount();
+            final int nativeAdCount = manager.getUniqueNativeAdCount();
             for (int facebookCount = 0; facebookCount < nativeAdCount; facebookCount++) {
                 // nextNativeAd is called exactly getUniqueNativeAdCount times, so each unique ad
                 // is taken once.
-                NativeAd nativeAd = ad.nextNativeAd();
-                FacebookAdEntity fb = new FacebookAdEntity(nativeAd, adEntity.showType);
-                fb.bindOriAdEntity(nativeAd);
-                facebookAds.add(fb);
+                NativeAd nativeAd = manager.nextNativeAd();
+                FacebookAdEntity facebookAdEntity = new FacebookAdEntity(nativeAd, adEntity.showType);
+                facebookAdEntity.bindOriAdEntity(nativeAd);
+                facebookAds.add(facebookAdEntity);
             }
             FineAdLogger.log("after facebook onAdLoaded, count:" + nativeAdCount);
             if (listener != null) {

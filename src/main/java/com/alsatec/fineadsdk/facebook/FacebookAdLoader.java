@@ -57,19 +57,19 @@ public class FacebookAdLoader {
 
     private static void loadBannerAd(Context context, FineAdBanner adView, final FineAdInfo fineAdInfo, final AdListener2 adLoadingListener) {
         FineAdLogger.log("loadFacebookBanner");
-        AdView adEntity = new AdView(context, fineAdInfo.placementId, AdSize.BANNER_HEIGHT_50);
+        AdView bannerView = new AdView(context, fineAdInfo.placementId, AdSize.BANNER_HEIGHT_50);
         FacebookAdListener facebookAdListener = new FacebookAdListener(adLoadingListener);
-        AdEntity fb = new FacebookAdEntity(adEntity, fineAdInfo.showType);
-        facebookAdListener.setAdEntity(fb);
-        adEntity.setAdListener(facebookAdListener);
-        adEntity.loadAd();
+        AdEntity facebookAdEntity = new FacebookAdEntity(bannerView, fineAdInfo.showType);
+        facebookAdListener.setAdEntity(facebookAdEntity);
+        bannerView.setAdListener(facebookAdListener);
+        bannerView.loadAd();
         // With no container, the banner view is kept on the entity and reaches the listener on
         // load. Otherwise it replaces the container's current ad.
         if (adView == null) {
-            fb.adView = adEntity;
+            facebookAdEntity.adView = bannerView;
         } else {
             adView.clearAdView();
-            adView.addAdView(adEntity);
+            adView.addAdView(bannerView);
         }
     }
 
@@ -106,15 +106,15 @@ public class FacebookAdLoader {
             adMap.remove(fineAdInfo.fineAdId);
         }
 
-        NativeAd splashAd = new NativeAd(context, fineAdInfo.placementId);
-        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeAd>(splashAd, fineAdInfo.showType);
+        NativeAd nativeAd = new NativeAd(context, fineAdInfo.placementId);
+        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeAd>(nativeAd, fineAdInfo.showType);
         FacebookAdListener facebookAdListener = new FacebookAdListener(adLoadingListener);
-        splashAd.setAdListener(facebookAdListener);
+        nativeAd.setAdListener(facebookAdListener);
         facebookAdListener.setAdEntity(facebookAdEntity);
         // The entry is stored under fineAdId, so a later call with the same id finds this ad and
         // destroys it.
         adMap.put(fineAdInfo.fineAdId, facebookAdEntity);
-        splashAd.loadAd();
+        nativeAd.loadAd();
     }
 
     private static void loadNativeBannerAd(Context context, WeakHashMap<String, AdEntity> adMap, final FineAdInfo fineAdInfo, final AdListener2 adLoadingListener) {
@@ -126,13 +126,13 @@ public class FacebookAdLoader {
             }
             adMap.remove(fineAdInfo.fineAdId);
         }
-        NativeBannerAd splashAd = new NativeBannerAd(context, fineAdInfo.placementId);
-        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeBannerAd>(splashAd, fineAdInfo.showType);
+        NativeBannerAd nativeBannerAd = new NativeBannerAd(context, fineAdInfo.placementId);
+        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeBannerAd>(nativeBannerAd, fineAdInfo.showType);
         FacebookAdListener facebookAdListener = new FacebookAdListener(adLoadingListener);
-        splashAd.setAdListener(facebookAdListener);
+        nativeBannerAd.setAdListener(facebookAdListener);
         facebookAdListener.setAdEntity(facebookAdEntity);
         adMap.put(fineAdInfo.fineAdId, facebookAdEntity);
-        splashAd.loadAd();
+        nativeBannerAd.loadAd();
     }
 
     private static void loadRewardVideoAd(Context context, WeakHashMap<String, AdEntity> adMap, final FineAdInfo fineAdInfo, final AdListener2 adLoadingListener) {
@@ -163,15 +163,15 @@ public class FacebookAdLoader {
         }
         // desireSize is the number of ads requested. onAdsLoaded may deliver fewer, as many as
         // getUniqueNativeAdCount reports.
-        NativeAdsManager splashAd = new NativeAdsManager(context, fineAdInfo.placementId, desireSize);
-        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeAdsManager>(splashAd, fineAdInfo.showType);
+        NativeAdsManager nativeAdsManager = new NativeAdsManager(context, fineAdInfo.placementId, desireSize);
+        FacebookAdEntity facebookAdEntity = new FacebookAdEntity<NativeAdsManager>(nativeAdsManager, fineAdInfo.showType);
         FacebookAdListener facebookAdListener = new FacebookAdListener(adLoadingListener);
-        splashAd.setListener(facebookAdListener);
+        nativeAdsManager.setListener(facebookAdListener);
         facebookAdListener.setAdEntity(facebookAdEntity);
         adMap.put(fineAdInfo.fineAdId, facebookAdEntity);
         // With auto refresh off, the manager does not reload on its own after this batch.
-        splashAd.disableAutoRefresh();
-        splashAd.loadAds();
+        nativeAdsManager.disableAutoRefresh();
+        nativeAdsManager.loadAds();
     }
 
 }

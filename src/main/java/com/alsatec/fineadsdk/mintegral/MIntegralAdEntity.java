@@ -1,6 +1,7 @@
 package com.alsatec.fineadsdk.mintegral;
 
 import com.alsatec.fineadsdk.entities.AdEntity;
+import com.alsatec.fineadsdk.entities.FineAdInfo;
 import com.mintegral.msdk.out.Campaign;
 
 /**
@@ -10,14 +11,14 @@ import com.mintegral.msdk.out.Campaign;
 public class MIntegralAdEntity<T> extends AdEntity<T> {
     public MIntegralAdEntity(T oriEntity, int showType) {
         super(oriEntity, showType);
-        adType = 8;
+        adType = FineAdInfo.MINTEGRAL;
     }
 
     @Override
     public void bindOriAdEntity(T nativeAdData) {
         // adType is set to 8 again on every bind, so the type holds even if it was changed after
         // construction. A different object never replaces one already bound.
-        adType = 8;
+        adType = FineAdInfo.MINTEGRAL;
         // only bind when nothing is bound yet or the same object is bound again
         if (oriAdEntity == null
                 || oriAdEntity == nativeAdData

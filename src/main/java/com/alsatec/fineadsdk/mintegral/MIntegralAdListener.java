@@ -50,10 +50,10 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
         this.interstitialHandler = interstitialHandler;
     }
 
-    public MIntegralAdListener(AdListener2 listener, MtgNativeHandler mgtHandler) {
+    public MIntegralAdListener(AdListener2 listener, MtgNativeHandler nativeHandler) {
         this(listener);
-        mgtHandler.setAdListener(this);
-        this.nativeHandler = mgtHandler;
+        nativeHandler.setAdListener(this);
+        this.nativeHandler = nativeHandler;
     }
 
     public void setCurrentEntity(AdEntity entity) {
@@ -82,7 +82,7 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onAdCloseWithIVReward(boolean b, int i) {
+    public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
         FineAdLogger.log("onAdCloseWithIVReward");
     }
 
@@ -144,7 +144,7 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onEndcardShow(String s, String s1) {
+    public void onEndcardShow(String placementId, String unitId) {
         FineAdLogger.log("onEndcardShow");
     }
 
@@ -173,7 +173,7 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onLoadSuccess(String s, String s1) {
+    public void onLoadSuccess(String placementId, String unitId) {
         FineAdLogger.log("onLoadSuccess:" + Thread.currentThread());
     }
 
@@ -195,12 +195,12 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onVideoAdClicked(String s, String s1) {
+    public void onVideoAdClicked(String placementId, String unitId) {
         FineAdLogger.log("onVideoAdClicked");
     }
 
     @Override
-    public void onVideoComplete(String s, String s1) {
+    public void onVideoComplete(String placementId, String unitId) {
         FineAdLogger.log("onVideoComplete");
     }
 
@@ -215,20 +215,20 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onVideoLoadSuccess(String s, String s1) {
-        FineAdLogger.log("onVideoLoadSuccess:" + s1);
+    public void onVideoLoadSuccess(String placementId, String unitId) {
+        FineAdLogger.log("onVideoLoadSuccess:" + unitId);
         AdEntity<String> toSend = null;
         // Nothing is reported without both a listener and a placeholder entity.
         if (listener == null || currentEntity == null)
             return;
         int showType = currentEntity.showType;
         // The show type picks the handler carried in tag: 9 gets the reward handler, 8 the
-        // interstitial handler. Any other type sends nothing. The entity wraps s1.
+        // interstitial handler. Any other type sends nothing. The entity wraps unitId.
         if (showType == 9) {
-            toSend = new MIntegralAdEntity<>(s1, 9);
+            toSend = new MIntegralAdEntity<>(unitId, 9);
             toSend.tag = rewardHandler;
         } else if (showType == 8) {
-            toSend = new MIntegralAdEntity<>(s1, 8);
+            toSend = new MIntegralAdEntity<>(unitId, 8);
             toSend.tag = interstitialHandler;
         }
 
@@ -247,10 +247,10 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onAdClose(boolean b, String info, float v) {
-        FineAdLogger.log("onAdClose rewardinfo :RewardName:" + info + "RewardAmout:" + v + " isCompleteView：" + b);
+    public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+        FineAdLogger.log("onAdClose rewardinfo :RewardName:" + rewardName + "RewardAmout:" + rewardAmount + " isCompleteView：" + isCompleteView);
         if (listener != null && listener instanceof FineFullscreenAdListener) {
-            if (b)
+            if (isCompleteView)
                 ((FineFullscreenAdListener) listener).onRewardedVideoCompleted();
             ((FineFullscreenAdListener) listener).onRewardedVideoClosed();
         }
@@ -260,6 +260,6 @@ public class MIntegralAdListener implements NativeListener.NativeAdListener,Rewa
     }
 
     @Override
-    public void onLoggingImpression(int i) {
+    public void onLoggingImpression(int adSourceType) {
     }
 }

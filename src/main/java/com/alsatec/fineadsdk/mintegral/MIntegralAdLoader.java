@@ -28,33 +28,33 @@ import java.util.WeakHashMap;
 public class MIntegralAdLoader {
     public static String appKey = "YOUR_MINTEGRAL_APP_KEY";
 
-    public static void loadAd(Context context, WeakHashMap<String, AdEntity> in, View container, FineAdInfo adInfo,
+    public static void loadAd(Context context, WeakHashMap<String, AdEntity> adMap, View container, FineAdInfo adInfo,
                               AdListener2 listener) {
         int showType = adInfo.showType;
         switch (showType) {
             case 5:
-                loadBanner(context, in, (ViewGroup) container, adInfo, listener);
+                loadBanner(context, adMap, (ViewGroup) container, adInfo, listener);
                 break;
             case 1:
-                loadNative(context, in, adInfo, listener);
+                loadNative(context, adMap, adInfo, listener);
                 break;
             case 9:
-                loadRewardVideo(context, in, adInfo, listener);
+                loadRewardVideo(context, adMap, adInfo, listener);
                 break;
             case 8:
-                loadSplash(context, in, adInfo, listener);
+                loadSplash(context, adMap, adInfo, listener);
                 break;
         }
     }
 
-    private static void loadRewardVideo(Context context, WeakHashMap<String, AdEntity> in, FineAdInfo adInfo, AdListener2 listener) {
+    private static void loadRewardVideo(Context context, WeakHashMap<String, AdEntity> adMap, FineAdInfo adInfo, AdListener2 listener) {
         FineAdLogger.log("loadMIntegralRewardVideoAd");
 
         // Map membership acts as the init flag. SDK init runs only when fineAdId is absent; a
         // reload just drops the old entry. Because the map is weak, a collected entry causes init
         // to run again.
-        if (in.containsKey(adInfo.fineAdId)) {
-            in.remove(adInfo.fineAdId);
+        if (adMap.containsKey(adInfo.fineAdId)) {
+            adMap.remove(adInfo.fineAdId);
         } else {
             MIntegralSDK mtgSDK = MIntegralSDKFactory.getMIntegralSDK();
             Map<String, String> map = mtgSDK.getMTGConfigurationMap(adInfo.accountId, appKey);
@@ -66,60 +66,59 @@ public class MIntegralAdLoader {
         // Placeholder with no original object yet; it only carries showType for the listener's
         // callbacks.
         MIntegralAdEntity entity = new MIntegralAdEntity(null, adInfo.showType);
-        in.put(adInfo.fineAdId, entity);
+        adMap.put(adInfo.fineAdId, entity);
         mIntegralAdListener.setCurrentEntity(entity);
         rewardVideoHandler.load();
     }
 
-    private static void loadSplash(Context context, WeakHashMap<String, AdEntity> in, FineAdInfo adLoadInfo, AdListener2 listener) {
+    private static void loadSplash(Context context, WeakHashMap<String, AdEntity> adMap, FineAdInfo adInfo, AdListener2 listener) {
         FineAdLogger.log("loadSplashAd");
 
-        if (in.containsKey(adLoadInfo.fineAdId)) {
-            in.remove(adLoadInfo.fineAdId);
+        if (adMap.containsKey(adInfo.fineAdId)) {
+            adMap.remove(adInfo.fineAdId);
         } else {
             MIntegralSDK mtgSDK = MIntegralSDKFactory.getMIntegralSDK();
-            Map<String, String> map = mtgSDK.getMTGConfigurationMap(adLoadInfo.accountId, appKey);
+            Map<String, String> map = mtgSDK.getMTGConfigurationMap(adInfo.accountId, appKey);
             mtgSDK.init(map, context);
         }
 
-        MTGInterstitialVideoHandler interstitialVideoHandler = new MTGInterstitialVideoHandler(context, adLoadInfo.stationId, adLoadInfo.placementId);
+        MTGInterstitialVideoHandler interstitialVideoHandler = new MTGInterstitialVideoHandler(context, adInfo.stationId, adInfo.placementId);
         MIntegralAdListener adListener = new MIntegralAdListener(listener, interstitialVideoHandler);
         // Unlike the reward path, the listener is attached explicitly here, and this must happen
         // before load(). The entity wraps the handler itself.
-        AdEntity adEntity = new DefaultAdEntity(interstitialVideoHandler, adLoadInfo.showType);
+        AdEntity adEntity = new DefaultAdEntity(interstitialVideoHandler, adInfo.showType);
         adListener.setCurrentEntity(adEntity);
         interstitialVideoHandler.setInterstitialVideoListener(adListener);
         interstitialVideoHandler.load();
 
-        in.put(adLoadInfo.fineAdId, adEntity);
+        adMap.put(adInfo.fineAdId, adEntity);
     }
 
-    private static void loadNative(Context context, WeakHashMap<String, AdEntity> in, FineAdInfo adInfo, AdListener2 listener) {
-        loadNativeWithSize(context, in, adInfo, listener, 1);
+    private static void loadNative(Context context, WeakHashMap<String, AdEntity> adMap, FineAdInfo adInfo, AdListener2 listener) {
+        loadNativeWithSize(context, adMap, adInfo, listener, 1);
     }
 
     /**
      * 加载Native广告
      *
      * @param context     上下文
-     * @param in          缓存ad的map
+     * @param adMap       缓存ad的map
      * @param adInfo      ad的信息
      * @param listener    加载监听
      * @param desiredSize 期望加载的广告数量
      */
-    public static void loadNativeWithSize(Context context, WeakHashMap<String, AdEntity> in,
+    public static void loadNativeWithSize(Context context, WeakHashMap<String, AdEntity> adMap,
                                           FineAdInfo adInfo, AdListener2 listener, int desiredSize) {
         FineAdLogger.log("loadMIntegralNativeAd, desireSize:" + desiredSize);
         MtgNativeHandler mtgHandler;
-        if (in.containsKey(adInfo.fineAdId)) {
+        if (adMap.containsKey(adInfo.fineAdId)) {
             // On reload, a native handler stored as the old entry's original object is released
             // before the entry is removed.
-            Object oriEntity = in.get(adInfo.fineAdId).oriAdEntity;
+            Object oriEntity = adMap.get(adInfo.fineAdId).oriAdEntity;
             if (oriEntity != null && oriEntity instanceof MtgNativeHandler) {
-                MtgNativeHandler handler = (MtgNativeHandler) oriEntity;
-                handler.release();
+                ((MtgNativeHandler) oriEntity).release();
             }
-            in.remove(adInfo.fineAdId);
+            adMap.remove(adInfo.fineAdId);
         } else {
             MIntegralSDK mtgSDK = MIntegralSDKFactory.getMIntegralSDK();
             // A first load for this id preloads one native ad (ad_num 1, layout_type 0) for the
@@ -133,25 +132,25 @@ public class MIntegralAdLoader {
             mtgSDK.init(map, context);
         }
 
-        Map<String, Object> properties = com.mintegral.msdk.out.MtgNativeHandler.getNativeProperties(adInfo.stationId,
+        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adInfo.stationId,
                 adInfo.placementId);
         // ad_num is set to desiredSize for this request; loadNative always asks for 1.
         properties.put("ad_num", desiredSize);
         properties.put("videoSupport",true);
         mtgHandler = new MtgNativeHandler(properties, context);
         MIntegralAdListener adListener = new MIntegralAdListener(listener, mtgHandler);
-        MIntegralAdEntity mEntity = new MIntegralAdEntity(null, adInfo.showType);
-        in.put(adInfo.fineAdId, mEntity);
-        adListener.setCurrentEntity(mEntity);
+        MIntegralAdEntity entity = new MIntegralAdEntity(null, adInfo.showType);
+        adMap.put(adInfo.fineAdId, entity);
+        adListener.setCurrentEntity(entity);
         mtgHandler.load();
     }
 
-    private static void loadBanner(Context context, WeakHashMap<String, AdEntity> in, ViewGroup container
+    private static void loadBanner(Context context, WeakHashMap<String, AdEntity> adMap, ViewGroup container
             , FineAdInfo adInfo, AdListener2 listener) {
         FineAdLogger.log("loadMIntegralBanner");
 
-        if (in.containsKey(adInfo.fineAdId)) {
-            in.remove(adInfo.fineAdId);
+        if (adMap.containsKey(adInfo.fineAdId)) {
+            adMap.remove(adInfo.fineAdId);
         } else {
             MIntegralSDK mtgSDK = MIntegralSDKFactory.getMIntegralSDK();
             Map<String, String> map = mtgSDK.getMTGConfigurationMap(adInfo.accountId, appKey);
