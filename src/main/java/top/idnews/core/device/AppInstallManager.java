@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -128,15 +129,15 @@ public class AppInstallManager {
         Gson gson = new GsonBuilder()
                 .create();
 
-        Retrofit.Builder builder4 = new Retrofit.Builder()
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(App.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        builder4.client(httpClient);
+        retrofitBuilder.client(httpClient);
 
-        Retrofit retrofit4 = builder4.build();
+        Retrofit retrofit = retrofitBuilder.build();
 
-        api = retrofit4.create(ApiService.class);
+        api = retrofit.create(ApiService.class);
 
 
     }
@@ -482,11 +483,11 @@ public class AppInstallManager {
         return item != null ? item.getReferrer() : null;
     }
 
-    public void saveInstallInfo(String urlReferrer, long install_begin_time, long referrer_click_time, boolean instant){
+    public void saveInstallInfo(String urlReferrer, long installBeginTime, long referrerClickTime, boolean instant){
         // Empty referrers are ignored. A saved referrer triggers a new upload attempt.
         if (!TextUtils.isEmpty(urlReferrer)) {
             InstallInfo.InstallItem item = new InstallInfo.InstallItem(urlReferrer, "",
-                    install_begin_time, referrer_click_time, instant);
+                    installBeginTime, referrerClickTime, instant);
             saveInstallReferrer(context, item);
             checkIns(false);
         }
@@ -516,9 +517,9 @@ public class AppInstallManager {
 
         // Literal substring match, so the parameter order matters.
         // "utm_medium=organic&utm_source=google-play" counts as non-organic.
-        boolean b_organic = referrerUrl.contains("utm_source=google-play&utm_medium=organic");
-        boolean b_sp  = true;
-        if (b_organic){
+        boolean isOrganic = referrerUrl.contains("utm_source=google-play&utm_medium=organic");
+        boolean isMotivate = true;
+        if (isOrganic){
             // 检查国家
             if (checkItems.isCheckLocale()){
                 String country = CountryUtil.getCountry(context);
@@ -543,7 +544,7 @@ public class AppInstallManager {
 
             // 再次进入/24小时至100小时
 
-            boolean b1 = false;
+            boolean inSecondEnterWindow = false;
             if (checkItems.isCheckSecondEnter()){
                 long firstEnterTime = SharedPrefs.getLong(context, "app_ins_config", "first_open_app", 0L);
 
@@ -551,67 +552,67 @@ public class AppInstallManager {
                 if (firstEnterTime == 0L){
                     SharedPrefs.putLong(context, "app_ins_config", "first_open_app", System.currentTimeMillis());
                 } else if (curTime - firstEnterTime >= 1000L * 60L * 60L * 24L && curTime - firstEnterTime <= 360000000L){
-                    b1 = true;
+                    inSecondEnterWindow = true;
                 }
             }
-            b_sp = b1;
-            if (!b1){
+            isMotivate = inSecondEnterWindow;
+            if (!inSecondEnterWindow){
                 String mustPkg = checkItems.getCheckMustHave();
                 String mayPkg = checkItems.getCheckMayHave();
                 String mayPkg2 = checkItems.getCheckMayHave2();
                 List<String> mustHave = ListParser.parse(mustPkg);
                 List<String> mayHave = ListParser.parse(mayPkg);
                 List<String> mayHave2 = ListParser.parse(mayPkg2);
-                // If all three lists are empty, b_sp keeps b1's value false and the organic user
-                // is not marked.
+                // If all three lists are empty, isMotivate keeps inSecondEnterWindow's value false
+                // and the organic user is not marked.
                 if(mayHave.size() > 0 || mustHave.size() > 0 || mayHave2.size() > 0){
-                    boolean b2 = true;
-                    boolean b3 = true;
-                    boolean b4 = true;
+                    boolean resultMust = true;
+                    boolean resultMay = true;
+                    boolean resultMay2 = true;
                     if (mustHave.size() > 0)
                         for (String pack : mustHave){
                             // Status 0 counts as missing and above 0 as installed. A negative
                             // status fails neither the must-have test nor passes the may-have
                             // test.
                             if (queryAppStatus(context, pack) == 0){
-                                b2 = false;
+                                resultMust = false;
                                 break;
                             }
                         }
 
                     if (mayHave.size() > 0) {
-                        b3 = false;
+                        resultMay = false;
                         for (String pack : mayHave){
                             // A literal "IGNORE" entry satisfies its list even when no listed
                             // package is installed.
                             if (queryAppStatus(context, pack) > 0 || pack.equals("IGNORE")){
-                                b3 = true;
+                                resultMay = true;
                                 break;
                             }
                         }
                     }
 
                     if (mayHave2.size() > 0) {
-                        b4 = false;
+                        resultMay2 = false;
                         for (String pack : mayHave2){
                             if (queryAppStatus(context, pack) > 0 || pack.equals("IGNORE")){
-                                b4 = true;
+                                resultMay2 = true;
                                 break;
                             }
                         }
                     }
-                    Logger.info("checkUnLoginUserSource, organic, resultMust:" + b2 + " resultMay:" + b3 + " resultMay2:" + b4);
-                    if (b2 && b3 && b4)
-                        b_sp = true;
+                    Logger.info("checkUnLoginUserSource, organic, resultMust:" + resultMust + " resultMay:" + resultMay + " resultMay2:" + resultMay2);
+                    if (resultMust && resultMay && resultMay2)
+                        isMotivate = true;
                 }
             }
         }
-        if (b_sp){
+        if (isMotivate){
             Logger.error("checkIns, find Motivate User");
             AccountManager.getInstance().markMotivateUser(context);
         }
 
-        return b_sp;
+        return isMotivate;
     }
 
     /**
@@ -646,19 +647,19 @@ public class AppInstallManager {
 
     @SuppressLint("CheckResult")
     public void sendInstallToServer(final Context context, String referrer,
-                                    final String gaid, long install_begin_time, long referrer_click_time, boolean instant) {
+                                    final String gaid, long installBeginTime, long referrerClickTime, boolean instant) {
         // "update" true means the install is settled and is never sent again. It is set on 204, or
         // on 400/406 as a final rejection. Any other failure leaves it false so the next checkIns
         // retries.
-        boolean s = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
-        log(Log.ERROR, "sendInstallToServer, referrer, update:" + s);
-        if (!s) {
+        boolean updated = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
+        log(Log.ERROR, "sendInstallToServer, referrer, update:" + updated);
+        if (!updated) {
             sending = true;
             final RootChecker rootChecker = new RootChecker(context, getRootAppList());
-            String tt = rootChecker.getRootInfo();
-            log(Log.INFO, "sendInstallToServer, rootInfo:" + tt);
+            String rootInfo = rootChecker.getRootInfo();
+            log(Log.INFO, "sendInstallToServer, rootInfo:" + rootInfo);
             // Rooted only when the root info is non-empty and does not contain "0x0000".
-            boolean rooted = !TextUtils.isEmpty(tt) && !tt.contains("0x0000");
+            boolean rooted = !TextUtils.isEmpty(rootInfo) && !rootInfo.contains("0x0000");
             String installer = null;
             if (context.getPackageManager() != null){
                 // The installer may be null, for example when the package was not installed by a
@@ -668,7 +669,7 @@ public class AppInstallManager {
 
             InstallInfo installInfo = new InstallInfo(context.getPackageName(), 103, referrer,
                     DeviceIdProvider.getDeviceId(context), new Date().getTime(), rooted, gaid,
-                    install_begin_time, referrer_click_time, instant, installer);
+                    installBeginTime, referrerClickTime, instant, installer);
             api.sendInstallInfo(DeviceInfo.getClientInfo(), installInfo).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(serverResponse -> {
@@ -682,8 +683,8 @@ public class AppInstallManager {
                         sending = false;
                     }, throwable -> {
                         log(Log.ERROR, "sendInstallToServer onError:" + throwable.getLocalizedMessage());
-                        if (throwable instanceof retrofit2.HttpException) {
-                            int code = ((retrofit2.HttpException) throwable).response().code();
+                        if (throwable instanceof HttpException) {
+                            int code = ((HttpException) throwable).response().code();
                             log(Log.ERROR, "HttpException code:" + code);
                             if (code == 406 || code == 400){
                                 SharedPrefs.putBoolean(context,"app_ins_config", "update", true);
@@ -714,8 +715,8 @@ public class AppInstallManager {
 
         // Domain routing and user classification are updated on every call, before the gaid check
         // and the 24 h throttle.
-        AppEnvCheckItems list = loadEnvCheckItems(context);
-        if (list == null){
+        AppEnvCheckItems items = loadEnvCheckItems(context);
+        if (items == null){
             Logger.info("checkAppEnv null apps!");
             return;
         }
@@ -723,7 +724,7 @@ public class AppInstallManager {
             checkMotivateUser(null);
         }
         //更新
-        App.getInstance().updateDomainRouter(list.getMediaDomains());
+        App.getInstance().updateDomainRouter(items.getMediaDomains());
 
         String gaid = loadGaid(context);
         if (TextUtils.isEmpty(gaid)) {
@@ -744,7 +745,7 @@ public class AppInstallManager {
         }
         Logger.info("checkAppEnv, openId:" + openId);
         boolean containSuspicious = false;
-        List<String> suspiciousList = ListParser.parse(list.getSuspiciousAppsText());
+        List<String> suspiciousList = ListParser.parse(items.getSuspiciousAppsText());
         if (suspiciousList != null && !suspiciousList.isEmpty()){
             for (String p : suspiciousList){
                 if (queryAppStatus(context, p) > 0){
@@ -753,25 +754,25 @@ public class AppInstallManager {
                 }
             }
         }
-        RootChecker rootChecker = new RootChecker(context, ListParser.parse(list.getRootAppsText()));
+        RootChecker rootChecker = new RootChecker(context, ListParser.parse(items.getRootAppsText()));
         boolean rootResult = rootChecker.isRooted();
 
         List<AppEnvVo.AppInfo> popularList = new ArrayList<>();
-        List<String> popularL = ListParser.parse(list.getPopularAppsText());
+        List<String> popularApps = ListParser.parse(items.getPopularAppsText());
         // Five fixed packages are always reported. They are appended to the list ListParser.parse
         // returns, so that list must be mutable.
-        if (!popularL.contains("net.one97.paytm"))
-            popularL.add("net.one97.paytm");
-        if (!popularL.contains("com.whatsapp"))
-            popularL.add("com.whatsapp");
-        if (!popularL.contains("com.facebook.katana"))
-            popularL.add("com.facebook.katana");
-        if (!popularL.contains("com.instagram.android"))
-            popularL.add("com.instagram.android");
-        if (!popularL.contains("com.facebook.lite"))
-            popularL.add("com.facebook.lite");
-        if (popularL != null && !popularL.isEmpty()){
-            for (String s : popularL) {
+        if (!popularApps.contains("net.one97.paytm"))
+            popularApps.add("net.one97.paytm");
+        if (!popularApps.contains("com.whatsapp"))
+            popularApps.add("com.whatsapp");
+        if (!popularApps.contains("com.facebook.katana"))
+            popularApps.add("com.facebook.katana");
+        if (!popularApps.contains("com.instagram.android"))
+            popularApps.add("com.instagram.android");
+        if (!popularApps.contains("com.facebook.lite"))
+            popularApps.add("com.facebook.lite");
+        if (popularApps != null && !popularApps.isEmpty()){
+            for (String s : popularApps) {
                 AppEnvVo.AppInfo appInfo = new AppEnvVo.AppInfo(s);
                 if (queryAppStatus(context, s) > 0)
                     appInfo.setInstalled(true);
@@ -779,9 +780,9 @@ public class AppInstallManager {
             }
         }
         List<AppEnvVo.AppInfo> watchedList = new ArrayList<>();
-        List<String> watchedL = ListParser.parse(list.getWatchedAppsText());
-        if (watchedL != null && !watchedL.isEmpty()){
-            for (String s : watchedL){
+        List<String> watchedApps = ListParser.parse(items.getWatchedAppsText());
+        if (watchedApps != null && !watchedApps.isEmpty()){
+            for (String s : watchedApps){
                 AppEnvVo.AppInfo appInfo = new AppEnvVo.AppInfo(s);
                 if (queryAppStatus(context, s) > 0)
                     appInfo.setInstalled(true);
@@ -793,8 +794,8 @@ public class AppInstallManager {
         String country = CountryUtil.getCountry(context);
         String androidVersion = DeviceInfo.getAndroidVersion();
         String model = DeviceInfo.getPhoneModel();
-        String wh_installedList = ListParser.join(watchedList);
-        String po_installedList = ListParser.join(popularList);
+        String watchedInstalled = ListParser.join(watchedList);
+        String popularInstalled = ListParser.join(popularList);
         int parallelDetectType = ParallelDetector.detectType(context);
         String appName = null;
         if (parallelDetectType > 0){
@@ -804,7 +805,7 @@ public class AppInstallManager {
         Logger.error("checkAppEnv, parallelDetectType: "+ parallelDetectType + ", parallelName:" + appName);
         Logger.error("checkAppEnv, rt: "+rootResult+", :"+ containSuspicious + ", country:" + country + ", networkType:" + networkType +", phoneModel:"+ model + ", phoneVersion:" + androidVersion);
         AppEnvVo appEnv = new AppEnvVo(context.getPackageName(), containSuspicious, rootResult, openId, gaid, country, networkType,
-                po_installedList, wh_installedList, androidVersion, model, parallelDetectType, appName);
+                popularInstalled, watchedInstalled, androidVersion, model, parallelDetectType, appName);
 
         String token = "";
         String userName = "";
