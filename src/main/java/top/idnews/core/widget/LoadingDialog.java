@@ -28,7 +28,7 @@ public class LoadingDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.loading_progress_dialog);
-        progressRing = (LVCircularRing) findViewById(R.id.round_progress);
+        progressRing = findViewById(R.id.round_progress);
         progressRing.startAnimation();
     }
 

@@ -76,12 +76,10 @@ import top.idnews.core.widget.LoadingDialog;
 
 public class WebChromeClientFragment extends WebViewClientFragment {
 
-    private static final String CONTENT_URL = "content_url";
     private static final String EVENT_DATA = "event_data";
     private static final int MSG_SET_SCREEN_CAPTURE = 2002;
     private static final int MSG_REMOVE_BANNER = 2005;
     private static final int MSG_SHOW_LUCKY_LOADING = 2006;
-    private static final int REQUEST_SELECT_WHATAPP_MEDIA_SUCCESS = 1005;
 
     private Dialog luckyTaskDialog;
     private Dialog luckyTaskErrorDialog;
@@ -141,11 +139,11 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         Logger.debug("onAdClick, adEventId:" + fineAdEntity.adId + ", isLuckyTaskClick:" + isLuckyTaskClick + ", " + luckyTaskAdEventId);
         if (!isLuckyTaskClick && luckyTaskAdEventId != null) {
             FineADInfoVo adInfoVo = App.getInstance().getADHelper().getAdInfo(fineAdEntity, false);
-            LuckyTaskVo.LuckyItemInfo luckyTaskVo = new LuckyTaskVo.LuckyItemInfo(adInfoVo.getId(), adInfoVo.getPackageName(), adInfoVo.getAdvertiserName(), adInfoVo.getAdHeadline(), adInfoVo.getSource());
+            LuckyTaskVo.LuckyItemInfo luckyItemInfo = new LuckyTaskVo.LuckyItemInfo(adInfoVo.getId(), adInfoVo.getPackageName(), adInfoVo.getAdvertiserName(), adInfoVo.getAdHeadline(), adInfoVo.getSource());
             isLuckyTaskClick = true;
-            Logger.debug("onAdClick, postLuckyClickTask: " + luckyTaskVo);
+            Logger.debug("onAdClick, postLuckyClickTask: " + luckyItemInfo);
 
-            App.getInstance().getDataIdNews().postLuckyClickTask(luckyTaskVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
+            App.getInstance().getDataIdNews().postLuckyClickTask(luckyItemInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
                 @Override
                 public void accept(ServerResponse serverResponse) throws Exception {
                     Logger.info("postLuckyClickTask onNext, serverResponse:" + serverResponse);
@@ -303,7 +301,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.verbose("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode + ", isUploadScreenShot:" + isUploadScreenShot);
-        if (requestCode != REQUEST_SELECT_WHATAPP_MEDIA_SUCCESS || !isUploadScreenShot) {
+        if (requestCode != REQUEST_CHOOSE_MEDIA || !isUploadScreenShot) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -707,7 +705,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             public void onDismissed() {
                 Logger.info("onInterstitialDismissed");
                 if (adSplashHandler != null && adSplashHandler instanceof InterstitialAd) {
-                    postRewordInterstitialComplete(((InterstitialAd) adSplashHandler).getPlacementId(), 2);
+                    postRewardInterstitialComplete(((InterstitialAd) adSplashHandler).getPlacementId(), 2);
                 }
             }
 
@@ -730,9 +728,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                 if (ad != null && ad instanceof InterstitialAd) {
                     adSplashHandler = ad;
                 } else {
-                    Object ad1 = fineAdEntity.tag;
-                    if (ad1 != null && ad1 instanceof MTGInterstitialVideoHandler) {
-                        adSplashHandler = ad1;
+                    Object handler = fineAdEntity.tag;
+                    if (handler != null && handler instanceof MTGInterstitialVideoHandler) {
+                        adSplashHandler = handler;
                     }
                 }
             }
@@ -871,16 +869,15 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         TextView textView = alertDialog.findViewById(R.id.dialog_title);
         textView.setText(getString(R.string.lucky_task_title2));
 
-        View reTry = alertDialog.findViewById(R.id.dialog_action);
+        View retryView = alertDialog.findViewById(R.id.dialog_action);
 
-        reTry.setOnClickListener((View v) -> {
+        retryView.setOnClickListener((View v) -> {
             alertDialog.dismiss();
             luckyTaskErrorDialog = null;
             stopLuckTask = false;
 
             // 再次尝试
-            boolean reRetry = false;
-            doApplyLuckyTaskByAdIds(adIds, retryAdIds, count, reRetry);
+            doApplyLuckyTaskByAdIds(adIds, retryAdIds, count, false);
         });
 
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -901,20 +898,20 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
     void showLuckyTaskLoading() {
         Logger.info("showLuckyTaskLoading");
-        Dialog alertdialog = new Dialog(getContext(), R.style.DialogTheme);
-        alertdialog.setContentView(R.layout.dialog_loading);
-        ImageView imageView = alertdialog.findViewById(R.id.dialog_loading);
+        Dialog alertDialog = new Dialog(getContext(), R.style.DialogTheme);
+        alertDialog.setContentView(R.layout.dialog_loading);
+        ImageView imageView = alertDialog.findViewById(R.id.dialog_loading);
         GlideImageLoader.load(getContext(), imageView, R.drawable.idn_lucky_load);
 
-        alertdialog.show();
-        alertdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        alertDialog.show();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 luckyTaskDialog = null;
                 stopLuckTask = true;
             }
         });
-        luckyTaskDialog = alertdialog;
+        luckyTaskDialog = alertDialog;
     }
 
     private void releaseSplashAd() {
@@ -992,34 +989,34 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         }
     }
 
-    private void postRewordInterstitialComplete(String mtgPlacementId, int type) {
-        Logger.info("onRewardedVideoCompleted, placementID:" + mtgPlacementId);
+    private void postRewardInterstitialComplete(String placementId, int type) {
+        Logger.info("onRewardedVideoCompleted, placementID:" + placementId);
         String accountId = AccountManager.getInstance().getAccountId();
         if (getContext() == null || TextUtils.isEmpty(accountId)) {
             return;
         }
-        if (mtgPlacementId.length() > 50) {
-            mtgPlacementId = mtgPlacementId.substring(mtgPlacementId.length() - 49);
+        if (placementId.length() > 50) {
+            placementId = placementId.substring(placementId.length() - 49);
         }
         String offerId;
         try {
-            String signContent = accountId + "_" + getContext().getPackageName() + "_" + mtgPlacementId;
+            String signContent = accountId + "_" + getContext().getPackageName() + "_" + placementId;
             offerId = CountryUtil.md5(signContent);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return;
         }
-        RewardAdInfoVo rewardAdInfoVo = new RewardAdInfoVo(offerId, mtgPlacementId, getContext().getPackageName(), type);
-        Logger.debug("postRewordInterstitialComplete: " + rewardAdInfoVo + ", accountId:" + accountId);
+        RewardAdInfoVo rewardAdInfoVo = new RewardAdInfoVo(offerId, placementId, getContext().getPackageName(), type);
+        Logger.debug("postRewardInterstitialComplete: " + rewardAdInfoVo + ", accountId:" + accountId);
         App.getInstance().getDataIdNews().postRewardAdInfo(rewardAdInfoVo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
             @Override
             public void accept(ServerResponse serverResponse) throws Exception {
-                Logger.info("postRewordInterstitialComplete onNext, serverResponse:" + serverResponse);
+                Logger.info("postRewardInterstitialComplete onNext, serverResponse:" + serverResponse);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Logger.info("postRewordInterstitialComplete, onError:" + throwable.getLocalizedMessage());
+                Logger.info("postRewardInterstitialComplete, onError:" + throwable.getLocalizedMessage());
             }
         });
     }
@@ -1078,13 +1075,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     }
 
     private void uploadReviewImage(Uri imageUrl) {
-        String photPath = UriPathHelper.getPath(getContext(), imageUrl);
-        Logger.info("uploadReviewImage, imageUrl:" + imageUrl + ", path:" + photPath);
-        if (TextUtils.isEmpty(photPath)) {
+        String photoPath = UriPathHelper.getPath(getContext(), imageUrl);
+        Logger.info("uploadReviewImage, imageUrl:" + imageUrl + ", path:" + photoPath);
+        if (TextUtils.isEmpty(photoPath)) {
             isUploadScreenShot = false;
             return;
         }
-        File sourceFile = new File(photPath);
+        File sourceFile = new File(photoPath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), sourceFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", sourceFile.getName(), requestFile);
 

@@ -39,7 +39,8 @@ import top.idnews.core.util.DeviceInfo;
  */
 public class WebViewClientFragment extends Fragment implements FineAdDialogListener {
 
-    private static final int REQUEST_CHOOSE_MEDIA = 1005;
+    static final String CONTENT_URL = "content_url";
+    static final int REQUEST_CHOOSE_MEDIA = 1005;
 
     WebView mWebView;
     ViewGroup mAdContainer;
@@ -83,7 +84,7 @@ public class WebViewClientFragment extends Fragment implements FineAdDialogListe
                 return true;
             }
         });
-        String url = getArguments() == null ? null : getArguments().getString("content_url");
+        String url = getArguments() == null ? null : getArguments().getString(CONTENT_URL);
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }
